@@ -1,0 +1,181 @@
+package tpms.ipc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Client-side view of the remote service; transaction codes 1, 2 and 5 to 8 must stay in step with
+ * the service implementation.
+ */
+public interface ITpmsProxy extends IInterface {
+    int getEventStatus(int i, String str, String str2) throws RemoteException;
+
+    void listenApp(String str, int i, ITpmsCallback iTpmsCallback) throws RemoteException;
+
+    void listenEvent(int i, String str, String str2, ITpmsCallback iTpmsCallback) throws RemoteException;
+
+    int registerPackage(String str, String str2) throws RemoteException;
+
+    int subscribeEvent(String str, String str2, String str3) throws RemoteException;
+
+    int unregisterPackage(String str, String str2) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements ITpmsProxy {
+        /**
+         * Read when transact returns false, but the value is discarded and the reply is still
+         * parsed.
+         */
+        public static int defaultResult;
+
+        /**
+         * Marshals each call into a Parcel in the exact argument order the service reads them.
+         */
+        public static class Proxy implements ITpmsProxy {
+            public IBinder mRemote;
+
+            public Proxy(IBinder remote) {
+                this.mRemote = remote;
+            }
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            @Override // tpms.ipc.ITpmsProxy
+            public int registerPackage(String packageName, String param) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    // The token goes first so the remote enforceInterface check can match it
+                    // before any argument is read.
+                    _data.writeInterfaceToken("com.obdaza.external.ITpmsProxy");
+                    _data.writeString(packageName);
+                    _data.writeString(param);
+                    // Code 1; a false return does not short-circuit, so the reply is parsed as
+                    // usual.
+                    if (!this.mRemote.transact(1, _data, _reply, 0)) {
+                        int i = Stub.defaultResult;
+                    }
+                    // Rethrows any exception the service wrote into the reply, before the int
+                    // result is read.
+                    _reply.readException();
+                    return _reply.readInt();
+                } finally {
+                    // Both parcels come from a shared pool and are recycled on every path,
+                    // including when readException throws.
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override // tpms.ipc.ITpmsProxy
+            public int unregisterPackage(String packageName, String param) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.obdaza.external.ITpmsProxy");
+                    _data.writeString(packageName);
+                    _data.writeString(param);
+                    // Code 2 uses the same argument layout as registerPackage.
+                    if (!this.mRemote.transact(2, _data, _reply, 0)) {
+                        int i = Stub.defaultResult;
+                    }
+                    _reply.readException();
+                    return _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override // tpms.ipc.ITpmsProxy
+            public int getEventStatus(int type, String eventName, String param) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.obdaza.external.ITpmsProxy");
+                    _data.writeInt(type);
+                    _data.writeString(eventName);
+                    _data.writeString(param);
+                    // Code 5; codes 3 and 4 are not used by this proxy.
+                    if (!this.mRemote.transact(5, _data, _reply, 0)) {
+                        int i = Stub.defaultResult;
+                    }
+                    _reply.readException();
+                    return _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override // tpms.ipc.ITpmsProxy
+            public void listenEvent(int type, String packageName, String eventName, ITpmsCallback callback) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.obdaza.external.ITpmsProxy");
+                    _data.writeInt(type);
+                    _data.writeString(packageName);
+                    _data.writeString(eventName);
+                    // The cast requires callback to be an ITpmsCallback.Stub; any other
+                    // implementation throws ClassCastException before the transaction is sent.
+                    _data.writeStrongBinder((ITpmsCallback.Stub) callback);
+                    if (!this.mRemote.transact(6, _data, _reply, 0)) {
+                        int i = Stub.defaultResult;
+                    }
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override // tpms.ipc.ITpmsProxy
+            public void listenApp(String packageName, int type, ITpmsCallback callback) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.obdaza.external.ITpmsProxy");
+                    _data.writeString(packageName);
+                    _data.writeInt(type);
+                    // Argument order here is string then int, the reverse of listenEvent, so the
+                    // two layouts are not interchangeable.
+                    _data.writeStrongBinder((ITpmsCallback.Stub) callback);
+                    if (!this.mRemote.transact(7, _data, _reply, 0)) {
+                        int i = Stub.defaultResult;
+                    }
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override // tpms.ipc.ITpmsProxy
+            public int subscribeEvent(String packageName, String eventName, String param) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.obdaza.external.ITpmsProxy");
+                    _data.writeString(packageName);
+                    _data.writeString(eventName);
+                    _data.writeString(param);
+                    // Code 8; the returned int is a status code such as the ones in Event.
+                    if (!this.mRemote.transact(8, _data, _reply, 0)) {
+                        int i = Stub.defaultResult;
+                    }
+                    _reply.readException();
+                    return _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+        }
+    }
+}
