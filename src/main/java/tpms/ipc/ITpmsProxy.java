@@ -24,6 +24,7 @@ public interface ITpmsProxy extends IInterface {
     int unregisterPackage(String str, String str2) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ITpmsProxy {
+        public static final int TRANSACTION_CODE = IBinder.FIRST_CALL_TRANSACTION;
         /**
          * Read when transact returns false, but the value is discarded and the reply is still
          * parsed.
