@@ -1,0 +1,58 @@
+package com.obdaza.tpms_sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+
+import com.obdaza.external.ExternalService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The library used as an app would use it, against the TPMS service stand-in. Run it with
+ * mvn -q test -Dtest=TpmsExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TpmsExample {
+
+    @Test
+    public void run() throws Exception {
+        // The host's part: Android creates InitProvider at app start and binds the service.
+        ExternalService service = Host.start();
+        // Other apps on the device, for the recommendation.
+        for (String name : new String[]{"com.example.navigation", "com.example.music"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        }
+
+        TPMSDelegator delegator = TPMSDelegator.getInstance();
+
+        Host.Result reboot = new Host.Result();
+        delegator.subscribeEvent(Event.EVENT_REBOOT, reboot);
+        System.out.println("subscribeEvent(reboot): " + reboot.await());
+
+        Host.Result timeUp = new Host.Result();
+        delegator.subscribeEvent(Event.EVENT_TIME_UP, 30, timeUp);
+        System.out.println("subscribeEvent(timeup, 30): " + timeUp.await());
+        System.out.println("  the service holds: " + service.subscriptions);
+
+        Host.Result setting = new Host.Result();
+        delegator.synchronizeSetting(TPMSDelegator.TABLE_SYSTEM, "tpms_unit", "kpa", setting);
+        System.out.println("synchronizeSetting(system, tpms_unit, kpa): " + setting.await());
+
+        Host.Result sms = new Host.Result();
+        delegator.writeSMSMessage(0, "5550100", "Tyre pressure low", sms);
+        System.out.println("writeSMSMessage(0, 5550100, ...): " + sms.await());
+        System.out.println("  the service kept: " + service.messages);
+
+        Host.Result apps = new Host.Result();
+        delegator.getRecommendApps(3, apps);
+        System.out.println("getRecommendApps(3): " + apps.await() + " " + apps.apps);
+
+        Host.stop();
+    }
+}
