@@ -7,6 +7,7 @@
 package com.obdaza.external;
 
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
@@ -36,6 +37,7 @@ public class ExternalService extends Service {
     /** Kept SMS messages, each as "sim:number:text". */
     public final List<String> messages = new ArrayList<>();
     public final Set<String> blockedNumbers = new HashSet<>();
+    private final Set<ComponentName> persistentServices = new HashSet<>();
 
     private final Binder binder = new Binder() {
         @Override
@@ -52,6 +54,12 @@ public class ExternalService extends Service {
                 case 2:
                     result = unregisterPackage(data.readString(), data.readString());
                     break;
+                case 3:
+                    result = registerPersistentService(data.readString(), data.readString(), data.readInt());
+                    break;
+                case 4:
+                    result = unregisterPersistentService(data.readString(), data.readString());
+                    break;
                 case 5:
                     result = putSetting(data.readInt(), data.readString(), data.readString());
                     break;
@@ -63,11 +71,9 @@ public class ExternalService extends Service {
                     listApps(data.readString(), data.readInt(), data.readStrongBinder());
                     reply.writeNoException();
                     return true;
-                case 8:
+                default: // 8
                     result = subscribeEvent(data.readString(), data.readString(), data.readString());
                     break;
-                default:
-                    return super.onTransact(code, data, reply, flags);
             }
             reply.writeNoException();
             reply.writeInt(result);
@@ -97,6 +103,22 @@ public class ExternalService extends Service {
         if (subscribed == null || !subscribed.remove(param)) {
             return Event.CODE_FAILED_INVALID_PAREMTER;
         }
+        return Event.CODE_SUCCESS;
+    }
+
+    private int registerPersistentService(String packageName, String serviceName, int configType) {
+        ComponentName component = new ComponentName(packageName, serviceName);
+        persistentServices.add(component);
+        startService(new Intent().setComponent(component));
+        return Event.CODE_SUCCESS;
+    }
+
+    private int unregisterPersistentService(String packageName, String serviceName) {
+        ComponentName component = new ComponentName(packageName, serviceName);
+        if (!persistentServices.remove(component)) {
+            return Event.CODE_FAILED_INVALID_PAREMTER;
+        }
+        stopService(new Intent().setComponent(component));
         return Event.CODE_SUCCESS;
     }
 

@@ -7,8 +7,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Client-side view of the remote service; transaction codes 1, 2 and 5 to 8 must stay in step with
- * the service implementation.
+ * Client-side view of the remote service; transaction codes 1 to 8 must stay in step with the
+ * service implementation.
  */
 public interface ITpmsProxy extends IInterface {
     int getEventStatus(int i, String str, String str2) throws RemoteException;
@@ -19,9 +19,13 @@ public interface ITpmsProxy extends IInterface {
 
     int registerPackage(String str, String str2) throws RemoteException;
 
+    int registerPersistentService(String packageName, String serviceName, int configType) throws RemoteException;
+
     int subscribeEvent(String str, String str2, String str3) throws RemoteException;
 
     int unregisterPackage(String str, String str2) throws RemoteException;
+
+    int unregisterPersistentService(String packageName, String serviceName) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ITpmsProxy {
         public static final int TRANSACTION_CODE = IBinder.FIRST_CALL_TRANSACTION;
@@ -94,6 +98,45 @@ public interface ITpmsProxy extends IInterface {
             }
 
             @Override // tpms.ipc.ITpmsProxy
+            public int registerPersistentService(String packageName, String serviceName, int configType) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.obdaza.external.ITpmsProxy");
+                    _data.writeString(packageName);
+                    _data.writeString(serviceName);
+                    _data.writeInt(configType);
+                    if (!this.mRemote.transact(3, _data, _reply, 0)) {
+                        int i = Stub.defaultResult;
+                    }
+                    _reply.readException();
+                    return _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override // tpms.ipc.ITpmsProxy
+            public int unregisterPersistentService(String packageName, String serviceName) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.obdaza.external.ITpmsProxy");
+                    _data.writeString(packageName);
+                    _data.writeString(serviceName);
+                    if (!this.mRemote.transact(4, _data, _reply, 0)) {
+                        int i = Stub.defaultResult;
+                    }
+                    _reply.readException();
+                    return _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override // tpms.ipc.ITpmsProxy
             public int getEventStatus(int type, String eventName, String param) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -102,7 +145,7 @@ public interface ITpmsProxy extends IInterface {
                     _data.writeInt(type);
                     _data.writeString(eventName);
                     _data.writeString(param);
-                    // Code 5; codes 3 and 4 are not used by this proxy.
+                    // Code 5.
                     if (!this.mRemote.transact(5, _data, _reply, 0)) {
                         int i = Stub.defaultResult;
                     }

@@ -298,8 +298,29 @@ public class TPMSDelegator {
         }
     }
 
-    public void registerPerisistentService(ComponentName serviceName, int configType, Callback callback) {
-
+    public void registerPerisistentService(final ComponentName serviceName, final int configType, final Callback callback) {
+        Runnable registerPersistentService = new Runnable() {
+            @Override
+            public void run() {
+                int result;
+                try {
+                    result = service.registerPersistentService(context.getPackageName(), serviceName.getClassName(), configType);
+                } catch (RemoteException e) {
+                    Log.i("TPMSDelegator", "RemoteException happend when registerPerisistentService, " + e.getMessage());
+                    result = -101;
+                } catch (Exception e) {
+                    Log.i("TPMSDelegator", "Exception happend when registerPerisistentService, " + e.getMessage());
+                    result = -101;
+                }
+                if (result == 1) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFail(result);
+                }
+            }
+        };
+        BindServiceTask task = new BindServiceTask(this, registerPersistentService);
+        handler.post(task);
     }
 
     public void unsubscribeEvent(final String eventName, final Callback callback) {
@@ -353,8 +374,29 @@ public class TPMSDelegator {
         unsubscribeEvent(eventName2, callback);
     }
 
-    public void unregisterPerisistentService(ComponentName serviceName, Callback callback) {
-
+    public void unregisterPerisistentService(final ComponentName serviceName, final Callback callback) {
+        Runnable unregisterPersistentService = new Runnable() {
+            @Override
+            public void run() {
+                int result;
+                try {
+                    result = service.unregisterPersistentService(context.getPackageName(), serviceName.getClassName());
+                } catch (RemoteException e) {
+                    Log.i("TPMSDelegator", "RemoteException happend when unregisterPerisistentService, " + e.getMessage());
+                    result = -101;
+                } catch (Exception e) {
+                    Log.i("TPMSDelegator", "Exception happend when unregisterPerisistentService, " + e.getMessage());
+                    result = -101;
+                }
+                if (result == 1) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFail(result);
+                }
+            }
+        };
+        BindServiceTask task = new BindServiceTask(this, unregisterPersistentService);
+        handler.post(task);
     }
 
     public void synchronizeSetting(int type, String key, String value, final Callback callback) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,28 @@ public class TPMSDelegatorTest {
         delegator.unsubscribeEvent(Event.EVENT_SPECIFIC_APP_LAUNCH, unsubscribed, "a", "b");
         assertEquals(Event.CODE_SUCCESS, unsubscribed.await());
         assertTrue(service.subscriptions.get(packageName).isEmpty());
+    }
+
+    @Test
+    public void persistentServiceIsStartedThenStopped() throws Exception {
+        ComponentName component = new ComponentName(packageName, "com.obdaza.tpms_sdk.KeepAliveService");
+        Host.Result registered = new Host.Result();
+        delegator.registerPerisistentService(component, 1, registered);
+        assertEquals(Event.CODE_SUCCESS, registered.await());
+        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        assertEquals(component, started.get(started.size() - 1).getComponent());
+
+        Host.Result unregistered = new Host.Result();
+        delegator.unregisterPerisistentService(component, unregistered);
+        assertEquals(Event.CODE_SUCCESS, unregistered.await());
+        assertEquals(component, shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent());
+    }
+
+    @Test
+    public void unregisteringAnUnknownPersistentServiceFails() throws Exception {
+        Host.Result result = new Host.Result();
+        delegator.unregisterPerisistentService(new ComponentName(packageName, "com.obdaza.tpms_sdk.Unknown"), result);
+        assertEquals(Event.CODE_FAILED_INVALID_PAREMTER, result.await());
     }
 
     @Test

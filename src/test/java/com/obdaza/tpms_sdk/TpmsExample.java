@@ -2,6 +2,7 @@ package com.obdaza.tpms_sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 
 import com.obdaza.external.ExternalService;
@@ -39,6 +40,11 @@ public class TpmsExample {
         delegator.subscribeEvent(Event.EVENT_TIME_UP, 30, timeUp);
         System.out.println("subscribeEvent(timeup, 30): " + timeUp.await());
         System.out.println("  the service holds: " + service.subscriptions);
+
+        Host.Result persistent = new Host.Result();
+        ComponentName keepAlive = new ComponentName(delegator.context, "com.example.app.KeepAliveService");
+        delegator.registerPerisistentService(keepAlive, 1, persistent);
+        System.out.println("registerPerisistentService(KeepAliveService, 1): " + persistent.await());
 
         Host.Result setting = new Host.Result();
         delegator.synchronizeSetting(TPMSDelegator.TABLE_SYSTEM, "tpms_unit", "kpa", setting);
