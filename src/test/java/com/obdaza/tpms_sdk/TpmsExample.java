@@ -3,12 +3,18 @@ package com.obdaza.tpms_sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.pm.PackageInfo;
+import android.database.ContentObserver;
+import android.net.Uri;
+
+import com.obdaza.cloudControl.RemoteConfigProvider;
 
 import com.obdaza.external.ExternalService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +64,21 @@ public class TpmsExample {
         Host.Result apps = new Host.Result();
         delegator.getRecommendApps(3, apps);
         System.out.println("getRecommendApps(3): " + apps.await() + " " + apps.apps);
+
+        // The cloud-control app's provider, at its authority on the device.
+        Robolectric.setupContentProvider(RemoteConfigProvider.class, "com.obdaza.cloudControl.RemoteConfigProvider");
+        delegator.registerRemoteConfigChangeListener("max_pressure", new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                System.out.println("remote config changed: " + uri);
+            }
+        });
+        // A cloud sync, as the cloud-control app would write it.
+        ContentValues values = new ContentValues();
+        values.put("max_pressure", "320");
+        delegator.context.getContentResolver().update(
+                Uri.parse("content://com.obdaza.cloudControl.RemoteConfigProvider/config/max_pressure"), values, null, null);
+        System.out.println("getRemoteConfig(max_pressure): " + delegator.getRemoteConfig("max_pressure"));
 
         Host.stop();
     }
