@@ -2,12 +2,15 @@ package com.obdaza.tpms_sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.obdaza.external.ExternalService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -30,6 +33,21 @@ final class Host {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 delegator.serviceIntent, delegator.serviceIntent.getComponent(), service.onBind(delegator.serviceIntent));
         return service;
+    }
+
+    /**
+     * Delivers each event to the app's TpmsEventService as the TPMS service does, and returns the
+     * service once its worker thread has handled them all.
+     */
+    static <T extends TpmsEventService> T sendEvents(Class<T> serviceClass, String... events) {
+        ServiceController<T> controller = Robolectric.buildService(serviceClass).create();
+        for (int i = 0; i < events.length; i++) {
+            controller.withIntent(new Intent(TpmsEventService.ACTION_EVENT_SERVICE).putExtra("event", events[i]))
+                    .startCommand(0, i + 1);
+        }
+        Looper worker = ReflectionHelpers.getField(controller.get(), "mServiceLooper");
+        shadowOf(worker).idle();
+        return controller.destroy().get();
     }
 
     /** Lets the delegator's handler thread finish its last unbind before Robolectric resets. */

@@ -25,6 +25,29 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TpmsExample {
 
+    /** The app's own subclass of TpmsEventService, as an app would write it. */
+    public static class PrintingEventService extends TpmsEventService {
+        @Override
+        public void onEvent(String event) {
+            System.out.println("onEvent(" + event + ")");
+        }
+
+        @Override
+        public void onEvent(String event, boolean productMode) {
+            System.out.println("onEvent(" + event + ", boolean " + productMode + ")");
+        }
+
+        @Override
+        public void onEvent(String event, String param) {
+            System.out.println("onEvent(" + event + ", \"" + param + "\")");
+        }
+
+        @Override
+        public void onEvent(String event, int value) {
+            System.out.println("onEvent(" + event + ", int " + value + ")");
+        }
+    }
+
     @Test
     public void run() throws Exception {
         // The host's part: Android creates InitProvider at app start and binds the service.
@@ -79,6 +102,9 @@ public class TpmsExample {
         delegator.context.getContentResolver().update(
                 Uri.parse("content://com.obdaza.cloudControl.RemoteConfigProvider/config/max_pressure"), values, null, null);
         System.out.println("getRemoteConfig(max_pressure): " + delegator.getRemoteConfig("max_pressure"));
+
+        // Events from the service, delivered to the app's own TpmsEventService.
+        Host.sendEvents(PrintingEventService.class, "timeup:30", "settings:content://settings/system/x", "reboot");
 
         Host.stop();
     }
