@@ -9,7 +9,6 @@ import android.database.ContentObserver;
 import android.net.Uri;
 
 import com.obdaza.cloudControl.RemoteConfigProvider;
-
 import com.obdaza.external.ExternalService;
 
 import org.junit.Test;
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The library used as an app would use it, against the TPMS service stand-in. Run it with
+ * The library used as an app would use it, against the stand-ins in stubs/. Run it with
  * mvn -q test -Dtest=TpmsExample
  */
 @RunWith(RobolectricTestRunner.class)
