@@ -608,13 +608,15 @@ public class TPMSDelegator {
         public void run() {
             try {
                 // The result comes back asynchronously through SmsCallbackStub, possibly on a
-                // binder thread and not the handler thread. Local exceptions are only printed, so
-                // the callback is never called in that case.
+                // binder thread and not the handler thread. A local exception is reported with
+                // -101 on the handler thread.
                 service.listenEvent(sim, phoneNum, message, new SmsCallbackStub(this));
             } catch (RemoteException e) {
                 e.printStackTrace();
+                callback.onFail(-101);
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onFail(-101);
             }
         }
 
@@ -633,12 +635,14 @@ public class TPMSDelegator {
         @Override
         public void run() {
             try {
-                // Like WriteSmsTask, a local exception here leaves the callback uncalled.
+                // Like WriteSmsTask, a local exception here is reported with -101.
                 service.listenApp(context.getPackageName(), count, new RecommendAppsCallbackStub(this));
             } catch (RemoteException e) {
                 e.printStackTrace();
+                callback.onFail(-101);
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onFail(-101);
             }
         }
     }

@@ -187,9 +187,13 @@ public class TPMSDelegatorTest {
     @Test
     public void unbindableServiceGivesLocalFailure() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(delegator.serviceIntent.getComponent());
-        Host.Result result = new Host.Result();
-        delegator.subscribeEvent(Event.EVENT_REBOOT, result);
-        assertEquals(Event.CODE_FAILED_EXCEPTION_HAPPEND, result.await());
+        Host.Result[] results = {new Host.Result(), new Host.Result(), new Host.Result()};
+        delegator.subscribeEvent(Event.EVENT_REBOOT, results[0]);
+        delegator.writeSMSMessage(0, "5550100", "text", results[1]);
+        delegator.getRecommendApps(2, results[2]);
+        for (Host.Result result : results) {
+            assertEquals(Event.CODE_FAILED_EXCEPTION_HAPPEND, result.await());
+        }
     }
 
     private static TPMSDelegator.TimeUpPartition partition(int beginTime, int endTime, int interval) {
