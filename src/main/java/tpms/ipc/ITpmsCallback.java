@@ -15,7 +15,7 @@ import java.util.List;
 public interface ITpmsCallback extends IInterface {
     void onSuccess();
 
-    void onFail(int i);
+    void onFail(int errCode);
 
     void onGetRecommendApps(List<String> list);
 

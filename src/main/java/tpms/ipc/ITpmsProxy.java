@@ -11,19 +11,19 @@ import android.os.RemoteException;
  * service implementation.
  */
 public interface ITpmsProxy extends IInterface {
-    int getEventStatus(int i, String str, String str2) throws RemoteException;
+    int synchronizeSetting(int type, String key, String value) throws RemoteException;
 
-    void listenApp(String str, int i, ITpmsCallback iTpmsCallback) throws RemoteException;
+    void getRecommendApps(String packageName, int count, ITpmsCallback callback) throws RemoteException;
 
-    void listenEvent(int i, String str, String str2, ITpmsCallback iTpmsCallback) throws RemoteException;
+    void writeSmsMessage(int sim, String phoneNum, String message, ITpmsCallback callback) throws RemoteException;
 
-    int registerPackage(String str, String str2) throws RemoteException;
+    int registerPackage(String packageName, String param) throws RemoteException;
 
     int registerPersistentService(String packageName, String serviceName, int configType) throws RemoteException;
 
-    int subscribeEvent(String str, String str2, String str3) throws RemoteException;
+    int subscribeEvent(String packageName, String eventName, String param) throws RemoteException;
 
-    int unregisterPackage(String str, String str2) throws RemoteException;
+    int unregisterPackage(String packageName, String param) throws RemoteException;
 
     int unregisterPersistentService(String packageName, String serviceName) throws RemoteException;
 
@@ -137,14 +137,14 @@ public interface ITpmsProxy extends IInterface {
             }
 
             @Override // tpms.ipc.ITpmsProxy
-            public int getEventStatus(int type, String eventName, String param) throws RemoteException {
+            public int synchronizeSetting(int type, String key, String value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.obdaza.external.ITpmsProxy");
                     _data.writeInt(type);
-                    _data.writeString(eventName);
-                    _data.writeString(param);
+                    _data.writeString(key);
+                    _data.writeString(value);
                     // Code 5.
                     if (!this.mRemote.transact(5, _data, _reply, 0)) {
                         int i = Stub.defaultResult;
@@ -158,14 +158,14 @@ public interface ITpmsProxy extends IInterface {
             }
 
             @Override // tpms.ipc.ITpmsProxy
-            public void listenEvent(int type, String packageName, String eventName, ITpmsCallback callback) throws RemoteException {
+            public void writeSmsMessage(int sim, String phoneNum, String message, ITpmsCallback callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.obdaza.external.ITpmsProxy");
-                    _data.writeInt(type);
-                    _data.writeString(packageName);
-                    _data.writeString(eventName);
+                    _data.writeInt(sim);
+                    _data.writeString(phoneNum);
+                    _data.writeString(message);
                     // The cast requires callback to be an ITpmsCallback.Stub; any other
                     // implementation throws ClassCastException before the transaction is sent.
                     _data.writeStrongBinder((ITpmsCallback.Stub) callback);
@@ -180,14 +180,14 @@ public interface ITpmsProxy extends IInterface {
             }
 
             @Override // tpms.ipc.ITpmsProxy
-            public void listenApp(String packageName, int type, ITpmsCallback callback) throws RemoteException {
+            public void getRecommendApps(String packageName, int count, ITpmsCallback callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.obdaza.external.ITpmsProxy");
                     _data.writeString(packageName);
-                    _data.writeInt(type);
-                    // Argument order here is string then int, the reverse of listenEvent, so the
+                    _data.writeInt(count);
+                    // Argument order here is string then int, the reverse of writeSmsMessage, so the
                     // two layouts are not interchangeable.
                     _data.writeStrongBinder((ITpmsCallback.Stub) callback);
                     if (!this.mRemote.transact(7, _data, _reply, 0)) {

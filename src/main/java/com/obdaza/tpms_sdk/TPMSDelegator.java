@@ -415,9 +415,8 @@ public class TPMSDelegator {
             public void run() {
                 int result;
                 try {
-                    // The type/key/value triple goes through getEventStatus, and its return value
-                    // is treated the same way as a registerPackage result.
-                    result = service.getEventStatus(type, key, value);
+                    // The return value is treated the same way as a registerPackage result.
+                    result = service.synchronizeSetting(type, key, value);
                 } catch (RemoteException e) {
                     Log.i("TPMSDelegator", "RemoteException happend when synchronizeSetting, " + e.getMessage());
                     result = -101;
@@ -610,7 +609,7 @@ public class TPMSDelegator {
                 // The result comes back asynchronously through SmsCallbackStub, possibly on a
                 // binder thread and not the handler thread. A local exception is reported with
                 // -101 on the handler thread.
-                service.listenEvent(sim, phoneNum, message, new SmsCallbackStub(this));
+                service.writeSmsMessage(sim, phoneNum, message, new SmsCallbackStub(this));
             } catch (RemoteException e) {
                 e.printStackTrace();
                 callback.onFail(-101);
@@ -636,7 +635,7 @@ public class TPMSDelegator {
         public void run() {
             try {
                 // Like WriteSmsTask, a local exception here is reported with -101.
-                service.listenApp(context.getPackageName(), count, new RecommendAppsCallbackStub(this));
+                service.getRecommendApps(context.getPackageName(), count, new RecommendAppsCallbackStub(this));
             } catch (RemoteException e) {
                 e.printStackTrace();
                 callback.onFail(-101);
