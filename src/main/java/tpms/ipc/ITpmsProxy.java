@@ -28,13 +28,6 @@ public interface ITpmsProxy extends IInterface {
     int unregisterPersistentService(String packageName, String serviceName) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ITpmsProxy {
-        public static final int TRANSACTION_CODE = IBinder.FIRST_CALL_TRANSACTION;
-        /**
-         * Read when transact returns false, but the value is discarded and the reply is still
-         * parsed.
-         */
-        public static int defaultResult;
-
         /**
          * Marshals each call into a Parcel in the exact argument order the service reads them.
          */
@@ -62,9 +55,7 @@ public interface ITpmsProxy extends IInterface {
                     _data.writeString(param);
                     // Code 1; a false return does not short-circuit, so the reply is parsed as
                     // usual.
-                    if (!this.mRemote.transact(1, _data, _reply, 0)) {
-                        int i = Stub.defaultResult;
-                    }
+                    this.mRemote.transact(1, _data, _reply, 0);
                     // Rethrows any exception the service wrote into the reply, before the int
                     // result is read.
                     _reply.readException();
@@ -86,9 +77,7 @@ public interface ITpmsProxy extends IInterface {
                     _data.writeString(packageName);
                     _data.writeString(param);
                     // Code 2 uses the same argument layout as registerPackage.
-                    if (!this.mRemote.transact(2, _data, _reply, 0)) {
-                        int i = Stub.defaultResult;
-                    }
+                    this.mRemote.transact(2, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt();
                 } finally {
@@ -106,9 +95,7 @@ public interface ITpmsProxy extends IInterface {
                     _data.writeString(packageName);
                     _data.writeString(serviceName);
                     _data.writeInt(configType);
-                    if (!this.mRemote.transact(3, _data, _reply, 0)) {
-                        int i = Stub.defaultResult;
-                    }
+                    this.mRemote.transact(3, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt();
                 } finally {
@@ -125,9 +112,7 @@ public interface ITpmsProxy extends IInterface {
                     _data.writeInterfaceToken("com.obdaza.external.ITpmsProxy");
                     _data.writeString(packageName);
                     _data.writeString(serviceName);
-                    if (!this.mRemote.transact(4, _data, _reply, 0)) {
-                        int i = Stub.defaultResult;
-                    }
+                    this.mRemote.transact(4, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt();
                 } finally {
@@ -146,9 +131,7 @@ public interface ITpmsProxy extends IInterface {
                     _data.writeString(key);
                     _data.writeString(value);
                     // Code 5.
-                    if (!this.mRemote.transact(5, _data, _reply, 0)) {
-                        int i = Stub.defaultResult;
-                    }
+                    this.mRemote.transact(5, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt();
                 } finally {
@@ -169,9 +152,7 @@ public interface ITpmsProxy extends IInterface {
                     // The cast requires callback to be an ITpmsCallback.Stub; any other
                     // implementation throws ClassCastException before the transaction is sent.
                     _data.writeStrongBinder((ITpmsCallback.Stub) callback);
-                    if (!this.mRemote.transact(6, _data, _reply, 0)) {
-                        int i = Stub.defaultResult;
-                    }
+                    this.mRemote.transact(6, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -190,9 +171,7 @@ public interface ITpmsProxy extends IInterface {
                     // Argument order here is string then int, the reverse of writeSmsMessage, so the
                     // two layouts are not interchangeable.
                     _data.writeStrongBinder((ITpmsCallback.Stub) callback);
-                    if (!this.mRemote.transact(7, _data, _reply, 0)) {
-                        int i = Stub.defaultResult;
-                    }
+                    this.mRemote.transact(7, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -210,9 +189,7 @@ public interface ITpmsProxy extends IInterface {
                     _data.writeString(eventName);
                     _data.writeString(param);
                     // Code 8; the returned int is a status code such as the ones in Event.
-                    if (!this.mRemote.transact(8, _data, _reply, 0)) {
-                        int i = Stub.defaultResult;
-                    }
+                    this.mRemote.transact(8, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readInt();
                 } finally {

@@ -535,8 +535,6 @@ public class TPMSDelegator {
 
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            // This local value is never read.
-            int transactionCode = ITpmsProxy.Stub.TRANSACTION_CODE;
             ITpmsProxy proxy;
             if (iBinder == null) {
                 proxy = null;
