@@ -193,7 +193,7 @@ public class TPMSDelegator {
         }
         // Three partitions (8,12,30), (13,18,60), (20,23,15) become
         // "time_up_partition:8.12.30|13.18.60|20.23.15".
-        String packageName = eventName + ":";
+        String event = eventName + ":";
         for (int i = 0; i < args.size(); i++) {
             TimeUpPartition partition = args.get(i);
             // Hours must be 0 to 23 and the interval above 0. beginTime is not checked against
@@ -210,12 +210,12 @@ public class TPMSDelegator {
                 });
                 return;
             }
-            packageName = packageName + partition.beginTime + "." + partition.endTime + "." + partition.interval;
+            event = event + partition.beginTime + "." + partition.endTime + "." + partition.interval;
             if (i != args.size() - 1) {
-                packageName = packageName + "|";
+                event = event + "|";
             }
         }
-        subscribeEvent(packageName, callback);
+        subscribeEvent(event, callback);
     }
 
     public void subscribeEvent(String eventName, final Callback callback, String... args) {
@@ -226,10 +226,10 @@ public class TPMSDelegator {
             }
             String[] whiteList = new String[]{"com.obdaza.phonemanager"};
             String packageName = context.getPackageName();
-            // The SHA-256 of this key is sent as lowercase hex, 64 characters, although the
-            // variable is named base64. If hashing throws, an empty string is sent.
+            // The SHA-256 of this key is sent as lowercase hex, 64 characters. If hashing throws,
+            // an empty string is sent.
             String key = packageName + ":key:" + eventName;
-            String base64Digest = "";
+            String hexDigest = "";
             try {
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 digest.update(key.getBytes("UTF-8"));
@@ -245,7 +245,7 @@ public class TPMSDelegator {
                         }
                         hexResult.append(h);
                     }
-                    base64Digest = hexResult.toString().trim();
+                    hexDigest = hexResult.toString().trim();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -259,35 +259,35 @@ public class TPMSDelegator {
                     isWhiteListApp = true;
                 }
             }
-            String eventName2 = eventName + ":";
+            String event = eventName + ":";
             // Arguments are joined with "|". With no args the result is just "eventName:".
             for (int i = 0; i < args.length; i++) {
                 String arg = args[i];
-                eventName2 = eventName2 + arg;
+                event = event + arg;
                 if (i != args.length - 1) {
-                    eventName2 = eventName2 + "|";
+                    event = event + "|";
                 }
             }
 
             if (isWhiteListApp) {
-                BindServiceTask task = new BindServiceTask(this, new SubscribeEventTask(this, packageName, eventName2, base64Digest, callback));
+                BindServiceTask task = new BindServiceTask(this, new SubscribeEventTask(this, packageName, event, hexDigest, callback));
                 handler.post(task);
             } else {
-                BindServiceTask task = new BindServiceTask(this, new RegisterPackageTask(this, eventName2, callback));
+                BindServiceTask task = new BindServiceTask(this, new RegisterPackageTask(this, event, callback));
                 handler.post(task);
             }
         } else if ("audio_record_done".equals(eventName) || "audio_record_start".equals(eventName)) {
-            String eventName2 = eventName + ":";
+            String event = eventName + ":";
             for (int i = 0; i < args.length; i++) {
                 String arg = args[i];
-                eventName2 = eventName2 + arg;
+                event = event + arg;
                 if (i != args.length - 1) {
-                    eventName2 = eventName2 + "|";
+                    event = event + "|";
                 }
             }
             // After the colon is added, the name is no longer a bare name, so the single-argument
             // overload passes it through.
-            subscribeEvent(eventName2, callback);
+            subscribeEvent(event, callback);
         } else {
             handler.post(new Runnable() {
                 @Override
@@ -324,7 +324,7 @@ public class TPMSDelegator {
     }
 
     public void unsubscribeEvent(final String eventName, final Callback callback) {
-        Runnable subscribeEvent = new Runnable() {
+        Runnable unsubscribeEvent = new Runnable() {
             @Override
             public void run() {
                 int result;
@@ -344,7 +344,7 @@ public class TPMSDelegator {
                 }
             }
         };
-        BindServiceTask task = new BindServiceTask(this, subscribeEvent);
+        BindServiceTask task = new BindServiceTask(this, unsubscribeEvent);
         handler.post(task);
     }
 
@@ -362,16 +362,16 @@ public class TPMSDelegator {
             });
             return;
         }
-        String eventName2 = eventName + ":";
+        String event = eventName + ":";
         for (int i = 0; i < args.length; i++) {
             String arg = args[i];
-            eventName2 = eventName2 + arg;
+            event = event + arg;
             if (i != args.length - 1) {
-                eventName2 = eventName2 + "|";
+                event = event + "|";
             }
         }
 
-        unsubscribeEvent(eventName2, callback);
+        unsubscribeEvent(event, callback);
     }
 
     public void unregisterPerisistentService(final ComponentName serviceName, final Callback callback) {
@@ -450,8 +450,8 @@ public class TPMSDelegator {
             }
             return;
         }
-        WriteSmsTask mWriteSmsTask = new WriteSmsTask(sim, phoneNum, message, callback);
-        BindServiceTask task = new BindServiceTask(this, mWriteSmsTask);
+        WriteSmsTask writeSmsTask = new WriteSmsTask(sim, phoneNum, message, callback);
+        BindServiceTask task = new BindServiceTask(this, writeSmsTask);
         handler.post(task);
     }
 
