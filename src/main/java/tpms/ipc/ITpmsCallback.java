@@ -50,7 +50,7 @@ public interface ITpmsCallback extends IInterface {
                 onGetRecommendApps(data.createStringArrayList());
                 reply.writeNoException();
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString("com.obdaza.external.ITpmsCallback");

@@ -1,5 +1,7 @@
 package tpms.task;
 
+import android.content.Context;
+
 import com.obdaza.tpms_sdk.TPMSDelegator;
 
 /**
@@ -18,7 +20,7 @@ public class BindServiceTask implements Runnable {
     public void run() {
         this.delegator.pendingTasks.add(this.pendingTask);
         // If binding cannot even be started, drain the queue so every task reports its failure.
-        if (this.delegator.service == null && !this.delegator.context.bindService(this.delegator.serviceIntent, this.delegator.connection, 1)) {
+        if (this.delegator.service == null && !this.delegator.context.bindService(this.delegator.serviceIntent, this.delegator.connection, Context.BIND_AUTO_CREATE)) {
             while (this.delegator.pendingTasks.size() > 0) {
                 Runnable task = this.delegator.pendingTasks.get(0);
                 task.run();

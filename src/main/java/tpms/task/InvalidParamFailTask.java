@@ -1,5 +1,6 @@
 package tpms.task;
 
+import com.obdaza.tpms_sdk.Event;
 import com.obdaza.tpms_sdk.TPMSDelegator;
 
 /**
@@ -15,6 +16,6 @@ public class InvalidParamFailTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.callback.onFail(-4);
+        this.callback.onFail(Event.CODE_FAILED_INVALID_PAREMTER);
     }
 }

@@ -3,6 +3,7 @@ package tpms.task;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.obdaza.tpms_sdk.Event;
 import com.obdaza.tpms_sdk.TPMSDelegator;
 
 /**
@@ -28,15 +29,15 @@ public class RegisterPackageTask implements Runnable {
             // -101.
             rst = this.delegator.service.registerPackage(this.delegator.context.getPackageName(), this.eventName);
         } catch (RemoteException e) {
-            rst = -101;
+            rst = Event.CODE_FAILED_EXCEPTION_HAPPEND;
             Log.i("TPMSDelegator", "RemoteException happend when subscribeEvent," + e.getMessage());
         } catch (Exception e) {
-            rst = -101;
+            rst = Event.CODE_FAILED_EXCEPTION_HAPPEND;
             Log.i("TPMSDelegator", "Exception happend when subscribeEvent," + e.getMessage());
         }
         // Only 1 is success; every other status, including service-defined codes, reaches onFail
         // as is.
-        if (rst == 1) {
+        if (rst == Event.CODE_SUCCESS) {
             this.callback.onSuccess();
         } else {
             this.callback.onFail(rst);

@@ -3,6 +3,7 @@ package tpms.task;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.obdaza.tpms_sdk.Event;
 import com.obdaza.tpms_sdk.TPMSDelegator;
 
 /**
@@ -31,16 +32,15 @@ public class SubscribeEventTask implements Runnable {
             // giving -101.
             rst = this.delegator.service.subscribeEvent(this.packageName, this.eventName, this.param);
         } catch (RemoteException e) {
-            // -101 is Event.CODE_FAILED_EXCEPTION_HAPPEND.
-            rst = -101;
+            rst = Event.CODE_FAILED_EXCEPTION_HAPPEND;
             Log.i("TPMSDelegator", "RemoteException happend when subscribeEvent," + e.getMessage());
         } catch (Exception e) {
-            rst = -101;
+            rst = Event.CODE_FAILED_EXCEPTION_HAPPEND;
             Log.i("TPMSDelegator", "Exception happend when subscribeEvent," + e.getMessage());
         }
         // Only 1 (CODE_SUCCESS) counts as success; any other value, including 0, is passed to
         // onFail unchanged.
-        if (rst == 1) {
+        if (rst == Event.CODE_SUCCESS) {
             this.callback.onSuccess();
         } else {
             this.callback.onFail(rst);

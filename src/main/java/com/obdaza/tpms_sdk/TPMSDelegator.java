@@ -89,7 +89,7 @@ public class TPMSDelegator {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFail(-4);
+                    callback.onFail(Event.CODE_FAILED_INVALID_PAREMTER);
                 }
             });
             return;
@@ -105,14 +105,14 @@ public class TPMSDelegator {
                     Log.i("TPMSDelegator", "RemoteException happend when subscribeEvent," + e.getMessage());
                     // -101 marks a local failure, a RemoteException or a null service, as opposed
                     // to codes returned by the service.
-                    result = -101;
+                    result = Event.CODE_FAILED_EXCEPTION_HAPPEND;
                 } catch (Exception e) {
                     Log.i("TPMSDelegator", "Exception happend when subscribeEvent," + e.getMessage());
-                    result = -101;
+                    result = Event.CODE_FAILED_EXCEPTION_HAPPEND;
                 }
                 // Only 1 counts as success; any other value from the service is passed to onFail
                 // as is.
-                if (result == 1) {
+                if (result == Event.CODE_SUCCESS) {
                     callback.onSuccess();
                 } else {
                     callback.onFail(result);
@@ -132,7 +132,7 @@ public class TPMSDelegator {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFail(-4);
+                    callback.onFail(Event.CODE_FAILED_INVALID_PAREMTER);
                 }
             });
             return;
@@ -149,7 +149,7 @@ public class TPMSDelegator {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onFail(-4);
+                callback.onFail(Event.CODE_FAILED_INVALID_PAREMTER);
             }
         });
     }
@@ -159,7 +159,7 @@ public class TPMSDelegator {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFail(-4);
+                    callback.onFail(Event.CODE_FAILED_INVALID_PAREMTER);
                 }
             });
             return;
@@ -177,7 +177,7 @@ public class TPMSDelegator {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFail(-4);
+                    callback.onFail(Event.CODE_FAILED_INVALID_PAREMTER);
                 }
             });
             return;
@@ -186,7 +186,7 @@ public class TPMSDelegator {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFail(-4);
+                    callback.onFail(Event.CODE_FAILED_INVALID_PAREMTER);
                 }
             });
             return;
@@ -205,7 +205,7 @@ public class TPMSDelegator {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onFail(-4);
+                        callback.onFail(Event.CODE_FAILED_INVALID_PAREMTER);
                     }
                 });
                 return;
@@ -292,7 +292,7 @@ public class TPMSDelegator {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFail(-4);
+                    callback.onFail(Event.CODE_FAILED_INVALID_PAREMTER);
                 }
             });
         }
@@ -307,12 +307,12 @@ public class TPMSDelegator {
                     result = service.registerPersistentService(context.getPackageName(), serviceName.getClassName(), configType);
                 } catch (RemoteException e) {
                     Log.i("TPMSDelegator", "RemoteException happend when registerPerisistentService, " + e.getMessage());
-                    result = -101;
+                    result = Event.CODE_FAILED_EXCEPTION_HAPPEND;
                 } catch (Exception e) {
                     Log.i("TPMSDelegator", "Exception happend when registerPerisistentService, " + e.getMessage());
-                    result = -101;
+                    result = Event.CODE_FAILED_EXCEPTION_HAPPEND;
                 }
-                if (result == 1) {
+                if (result == Event.CODE_SUCCESS) {
                     callback.onSuccess();
                 } else {
                     callback.onFail(result);
@@ -332,12 +332,12 @@ public class TPMSDelegator {
                     result = service.unregisterPackage(context.getPackageName(), eventName);
                 } catch (RemoteException e) {
                     Log.i("TPMSDelegator", "RemoteException happend when unsubscribeEvent," + e.getMessage());
-                    result = -101;
+                    result = Event.CODE_FAILED_EXCEPTION_HAPPEND;
                 } catch (Exception e) {
                     Log.i("TPMSDelegator", "Exception happend when unsubscribeEvent," + e.getMessage());
-                    result = -101;
+                    result = Event.CODE_FAILED_EXCEPTION_HAPPEND;
                 }
-                if (result == 1) {
+                if (result == Event.CODE_SUCCESS) {
                     callback.onSuccess();
                 } else {
                     callback.onFail(result);
@@ -357,7 +357,7 @@ public class TPMSDelegator {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFail(-4);
+                    callback.onFail(Event.CODE_FAILED_INVALID_PAREMTER);
                 }
             });
             return;
@@ -383,12 +383,12 @@ public class TPMSDelegator {
                     result = service.unregisterPersistentService(context.getPackageName(), serviceName.getClassName());
                 } catch (RemoteException e) {
                     Log.i("TPMSDelegator", "RemoteException happend when unregisterPerisistentService, " + e.getMessage());
-                    result = -101;
+                    result = Event.CODE_FAILED_EXCEPTION_HAPPEND;
                 } catch (Exception e) {
                     Log.i("TPMSDelegator", "Exception happend when unregisterPerisistentService, " + e.getMessage());
-                    result = -101;
+                    result = Event.CODE_FAILED_EXCEPTION_HAPPEND;
                 }
-                if (result == 1) {
+                if (result == Event.CODE_SUCCESS) {
                     callback.onSuccess();
                 } else {
                     callback.onFail(result);
@@ -405,7 +405,7 @@ public class TPMSDelegator {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFail(-4);
+                    callback.onFail(Event.CODE_FAILED_INVALID_PAREMTER);
                 }
             });
             return;
@@ -419,12 +419,12 @@ public class TPMSDelegator {
                     result = service.synchronizeSetting(type, key, value);
                 } catch (RemoteException e) {
                     Log.i("TPMSDelegator", "RemoteException happend when synchronizeSetting, " + e.getMessage());
-                    result = -101;
+                    result = Event.CODE_FAILED_EXCEPTION_HAPPEND;
                 } catch (Exception e) {
                     Log.i("TPMSDelegator", "Exception happend when synchronizeSetting, " + e.getMessage());
-                    result = -101;
+                    result = Event.CODE_FAILED_EXCEPTION_HAPPEND;
                 }
-                if (result == 1) {
+                if (result == Event.CODE_SUCCESS) {
                     callback.onSuccess();
                 } else {
                     callback.onFail(result);
@@ -442,7 +442,7 @@ public class TPMSDelegator {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onFail(-4);
+                        callback.onFail(Event.CODE_FAILED_INVALID_PAREMTER);
                     }
                 });
             } catch (Exception e) {
@@ -494,7 +494,7 @@ public class TPMSDelegator {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onFail(-4);
+                        callback.onFail(Event.CODE_FAILED_INVALID_PAREMTER);
                     }
                 });
             } catch (Exception e) {
@@ -610,10 +610,10 @@ public class TPMSDelegator {
                 service.writeSmsMessage(sim, phoneNum, message, new SmsCallbackStub(this));
             } catch (RemoteException e) {
                 e.printStackTrace();
-                callback.onFail(-101);
+                callback.onFail(Event.CODE_FAILED_EXCEPTION_HAPPEND);
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.onFail(-101);
+                callback.onFail(Event.CODE_FAILED_EXCEPTION_HAPPEND);
             }
         }
 
@@ -636,10 +636,10 @@ public class TPMSDelegator {
                 service.getRecommendApps(context.getPackageName(), count, new RecommendAppsCallbackStub(this));
             } catch (RemoteException e) {
                 e.printStackTrace();
-                callback.onFail(-101);
+                callback.onFail(Event.CODE_FAILED_EXCEPTION_HAPPEND);
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.onFail(-101);
+                callback.onFail(Event.CODE_FAILED_EXCEPTION_HAPPEND);
             }
         }
     }
